@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -38,8 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Instant;
 import java.time.LocalDate;
-import java.time.OffsetDateTime;
 import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.List;
 
 public class DashboardActivityTest extends ServerTestBase {
@@ -137,6 +138,20 @@ public class DashboardActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void rowAndItsViewButtonOpenTheCall() {
+        open();
+        View row = row(position(1));
+        row.performClick();
+        row.findViewById(R.id.viewButton).performClick();
+        for (int i = 0; i < 2; i++) {
+            Intent next = shadowOf(dashboard).getNextStartedActivity();
+            assertEquals(CallDetailActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(1, next.getIntExtra("call_id", -1));
+            assertEquals("+919845001373", next.getStringExtra("call_number"));
+        }
+    }
+
+    @Test
     public void allStatusesShowsAStatusChipOnEachRow() {
         open();
         chooseStatus(0);
@@ -202,7 +217,7 @@ public class DashboardActivityTest extends ServerTestBase {
 
     @Test
     public void pullToRefreshReloadsSaysRefreshedAndListsUpcomingFollowUps() throws Exception {
-        String tomorrow = OffsetDateTime.now().plusDays(1).withNano(0).toString();
+        String tomorrow = Instant.now().plus(1, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS).toString();
         assertNotNull(new CallRepository().updateStatus(11, 3, null, null, tomorrow));
         open();
         chooseStatus(3);
