@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsActivityTest extends ServerTestBase {
 
     @Test
-    public void templateShowsDefaultThenEmptyIsRefusedAndAnEditIsSaved() {
+    public void templateShowsDefaultRefusesEmptySavesAnEditAndBackCloses() {
         SessionManager session = new SessionManager(app());
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         TextInputEditText input = settings.findViewById(R.id.templateInput);
@@ -35,6 +35,11 @@ public class SettingsActivityTest extends ServerTestBase {
         assertEquals("Template saved", ShadowToast.getTextOfLatestToast());
         assertEquals("Hello {number}, here is our offer", session.getTemplateOrDefault());
         assertTrue(settings.isFinishing());
+
+        SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("Hello {number}, here is our offer", String.valueOf(((TextInputEditText) again.findViewById(R.id.templateInput)).getText()));
+        again.findViewById(R.id.backButton).performClick();
+        assertTrue(again.isFinishing());
     }
 
     @Test
