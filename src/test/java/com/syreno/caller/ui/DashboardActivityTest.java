@@ -47,7 +47,7 @@ public class DashboardActivityTest extends ServerTestBase {
     private DashboardActivity dashboard;
 
     @Before
-    public void signInAndOpen() {
+    public void signInFirst() {
         signIn();
     }
 
@@ -94,7 +94,7 @@ public class DashboardActivityTest extends ServerTestBase {
         throw new AssertionError("call " + callId + " not listed");
     }
 
-    /** Waits for a load to start and end, then for the page meta to read the expected text. */
+    /** Waits until no load runs and the page meta reads the expected text. */
     private void waitForMeta(String meta) {
         waitFor(() -> meta.equals(text(R.id.pageMeta)) && !isLoading());
     }
