@@ -171,7 +171,7 @@ public final class CrmStubServer {
         }
         Caller caller = authenticate(exchange);
         if ("POST".equals(method) && path.equals(PREFIX + "logout")) {
-            tokens.values().remove(caller);
+            tokens.remove(exchange.getRequestHeaders().getFirst("Authorization").substring("Bearer ".length()));
             return Map.of("message", "Logged out.");
         }
         if ("GET".equals(method) && path.equals(PREFIX + "statuses")) {

@@ -46,6 +46,8 @@ public class SettingsActivityTest extends ServerTestBase {
     public void logoutEndsTheTokenOnTheServerClearsTheSessionAndShowsLogin() {
         signIn();
         SessionManager session = new SessionManager(app());
+        String otherSignIn = session.getToken();
+        signIn();
         String token = session.getToken();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
@@ -56,5 +58,7 @@ public class SettingsActivityTest extends ServerTestBase {
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         session.saveToken(token);
         assertEquals(401, new CallRepository().fetchCalls(1, null, null, 10).code);
+        session.saveToken(otherSignIn);
+        assertEquals(200, new CallRepository().fetchCalls(1, null, null, 10).code);
     }
 }
