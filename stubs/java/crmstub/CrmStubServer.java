@@ -171,7 +171,7 @@ public final class CrmStubServer {
         }
         Caller caller = authenticate(exchange);
         if ("POST".equals(method) && path.equals(PREFIX + "logout")) {
-            tokens.remove(exchange.getRequestHeaders().getFirst("Authorization").substring("Bearer ".length()));
+            tokens.remove(bearerToken(exchange));
             return Map.of("message", "Logged out.");
         }
         if ("GET".equals(method) && path.equals(PREFIX + "statuses")) {
@@ -215,14 +215,18 @@ public final class CrmStubServer {
     }
 
     private Caller authenticate(HttpExchange exchange) throws Failure {
-        String header = exchange.getRequestHeaders().getFirst("Authorization");
-        Caller caller = header != null && header.startsWith("Bearer ")
-                ? tokens.get(header.substring("Bearer ".length()))
-                : null;
+        String token = bearerToken(exchange);
+        Caller caller = token != null ? tokens.get(token) : null;
         if (caller == null) {
             throw new Failure(401, "Unauthenticated.");
         }
         return caller;
+    }
+
+    /** The token of the request's Bearer header, or null. */
+    private static String bearerToken(HttpExchange exchange) {
+        String header = exchange.getRequestHeaders().getFirst("Authorization");
+        return header != null && header.startsWith("Bearer ") ? header.substring("Bearer ".length()) : null;
     }
 
     private Object listCalls(Map<String, String> query) {
