@@ -77,10 +77,11 @@ public class SessionManager {
         return prefs.getString(KEY_API_KEY, null);
     }
 
+    /** Keeps the phone for the next sign-in. The password is not kept, and one kept before is removed. */
     public void saveLogin(String phone, String password) {
         prefs.edit()
                 .putString(KEY_LOGIN_PHONE, phone)
-                .putString(KEY_LOGIN_PASSWORD, password)
+                .remove(KEY_LOGIN_PASSWORD)
                 .apply();
     }
 

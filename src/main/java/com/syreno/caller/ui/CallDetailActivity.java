@@ -119,11 +119,12 @@ public class CallDetailActivity extends AppCompatActivity {
         // because views may only be touched there.
         new Thread(() -> {
             CallerCallResponse resp = callRepository.fetchCall(callId);
+            List<StatusDto> fetchedStatuses = callRepository.loadStatuses(false);
             handler.post(() -> {
                 if (resp != null && resp.data != null) {
                     currentCall = resp.data;
                     bindCall();
-                    bindStatuses();
+                    bindStatuses(fetchedStatuses);
                     if (resp.timeline != null) {
                         bindTimeline(resp.timeline);
                     } else {
@@ -189,15 +190,15 @@ public class CallDetailActivity extends AppCompatActivity {
         binding.noteInput.setText("");
     }
 
-    private void bindStatuses() {
-        // The server is queried only when no statuses are held. The repository cache is tried
-        // first. This runs on the main thread, so loadStatuses(true) blocks it while it runs.
+    private void bindStatuses(List<StatusDto> fetched) {
+        // Used only when no statuses are held: the repository cache first, else the list that
+        // loadData fetched off the main thread.
         if (statuses.isEmpty()) {
             List<StatusDto> cached = callRepository.getCachedStatuses();
             if (cached != null && !cached.isEmpty()) {
                 statuses = cached;
             } else {
-                statuses = callRepository.loadStatuses(true);
+                statuses = fetched;
             }
         }
 
@@ -374,7 +375,7 @@ public class CallDetailActivity extends AppCompatActivity {
                     // them.
                     if (result.statuses != null && !result.statuses.isEmpty()) {
                         statuses = result.statuses;
-                        bindStatuses();
+                        bindStatuses(statuses);
                     }
 
                     if (result.timeline != null) {

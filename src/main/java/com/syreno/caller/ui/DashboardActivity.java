@@ -53,6 +53,7 @@ public class DashboardActivity extends AppCompatActivity {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String currentQuery = "";
     private boolean isLoading = false;
+    private boolean reloadPending = false;
     private final List<StatusDto> statuses = new ArrayList<>();
     private Integer selectedStatusId = null;
     private int currentPage = 1;
@@ -130,12 +131,12 @@ public class DashboardActivity extends AppCompatActivity {
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
             @Override public void afterTextChanged(Editable s) {
-                handler.removeCallbacksAndMessages(null);
+                handler.removeCallbacksAndMessages(this);
                 handler.postDelayed(() -> {
                     currentQuery = s != null ? s.toString().trim() : "";
                     currentPage = 1;
                     loadCalls();
-                }, 250);
+                }, this, 250);
             }
         });
 
@@ -263,20 +264,19 @@ public class DashboardActivity extends AppCompatActivity {
     }
 
     private void loadCalls() {
-        if (isLoading) return;
+        if (isLoading) {
+            reloadPending = true;
+            return;
+        }
+        reloadPending = false;
         setLoading(true);
         if (!manualRefreshTriggered && !lastLoaded.isEmpty()) {
             adapter.submit(lastLoaded);
             binding.emptyState.setVisibility(lastLoaded.isEmpty() ? View.VISIBLE : View.GONE);
         }
         new Thread(() -> {
-            if (manualRefreshTriggered || statuses.isEmpty()) {
-                List<StatusDto> fetched = callRepository.loadStatuses(true);
-                if (fetched != null && !fetched.isEmpty()) {
-                    statuses.clear();
-                    statuses.addAll(fetched);
-                }
-            }
+            List<StatusDto> fetched = manualRefreshTriggered || statuses.isEmpty()
+                    ? callRepository.loadStatuses(true) : null;
             CallRepository.CallPageResult result = callRepository.fetchCalls(
                     currentPage,
                     selectedStatusId,
@@ -288,6 +288,15 @@ public class DashboardActivity extends AppCompatActivity {
             List<CallDto> processed = applySortAndFilter(data);
             new Handler(Looper.getMainLooper()).post(() -> {
                 setLoading(false);
+                if (fetched != null && !fetched.isEmpty()) {
+                    statuses.clear();
+                    statuses.addAll(fetched);
+                }
+                if (reloadPending) {
+                    // The criteria changed while this page loaded, so it is dropped for theirs.
+                    loadCalls();
+                    return;
+                }
                 adapter.setShowStatusChip(selectedStatusId == null);
                 adapter.submit(processed);
                 lastLoaded = processed;

@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -35,8 +36,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class CallDetailActivityTest extends ServerTestBase {
     private CallDetailActivity detail;
@@ -90,6 +95,38 @@ public class CallDetailActivityTest extends ServerTestBase {
         assertEquals("+919845002746", text(R.id.callNumberTitle));
         assertEquals("0", text(R.id.timelineBadge));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.timelineEmpty).getVisibility());
+    }
+
+    @Test
+    public void withNoStatusesCachedTheDetailShowsWithoutWaitingOnTheServer() throws Exception {
+        Field cache = CallRepository.class.getDeclaredField("statusCache");
+        cache.setAccessible(true);
+        cache.set(null, new ArrayList<>());
+        Intent intent = new Intent(app(), CallDetailActivity.class).putExtra("call_id", 1);
+        synchronized (server) {
+            detail = Robolectric.buildActivity(CallDetailActivity.class, intent).setup().get();
+        }
+        while (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5); // the loaded call is posted
+
+        // The stand-in is held while the main thread shows the call: were it to ask the server,
+        // it would wait until the hold runs out.
+        CountDownLatch shown = new CountDownLatch(1);
+        boolean[] shownInTime = new boolean[1];
+        Thread hold = new Thread(() -> {
+            synchronized (server) {
+                try {
+                    shownInTime[0] = shown.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        });
+        hold.start();
+        while (hold.getState() != Thread.State.TIMED_WAITING) Thread.sleep(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        shown.countDown();
+        hold.join();
+        assertTrue(shownInTime[0]);
+        assertEquals("New", ((Spinner) detail.findViewById(R.id.statusSpinner)).getSelectedItem());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -36,7 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -138,8 +144,15 @@ public class DashboardActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void rowAndItsViewButtonOpenTheCall() {
+    public void rowAndItsViewButtonOpenTheCall() throws Exception {
         open();
+        // A listed call, with its status and assigned caller, can go on as a serializable extra.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(rows().get(position(1)));
+        CallDto copy = (CallDto) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("New", copy.status.name);
+        assertEquals("asha@crm.example", copy.assigned_caller.user.email);
+
         View row = row(position(1));
         row.performClick();
         row.findViewById(R.id.viewButton).performClick();
@@ -175,6 +188,27 @@ public class DashboardActivityTest extends ServerTestBase {
         ((EditText) dashboard.findViewById(R.id.searchInput)).setText("no such lead");
         waitForMeta("Page 1 of 1 · 0 calls");
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.emptyState).getVisibility());
+    }
+
+    @Test
+    public void searchTypedWhileTheStatusesOrAPageLoadIsLoadedOnceThatEnds() throws InterruptedException {
+        synchronized (server) {
+            dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        }
+        while (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5); // the statuses are posted
+        EditText search = dashboard.findViewById(R.id.searchInput);
+        search.setText("price list");
+        waitForMeta("Page 1 of 1 · 1 calls");
+
+        search.setText("");
+        waitForMeta("Page 1 of 2 · 17 calls");
+        synchronized (server) {
+            dashboard.findViewById(R.id.nextPageButton).performClick();
+            search.setText("price list");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        waitForMeta("Page 1 of 1 · 1 calls");
+        assertEquals(1, rows().get(0).id);
     }
 
     @Test

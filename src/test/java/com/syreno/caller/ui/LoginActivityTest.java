@@ -1,11 +1,13 @@
 package com.syreno.caller.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.syreno.caller.R;
@@ -47,6 +49,8 @@ public class LoginActivityTest extends ServerTestBase {
         assertNotNull(session.getToken());
         assertEquals("Asha Verma", session.getCallerName());
         assertEquals(PHONE, session.getLoginPhone());
+        assertFalse(String.valueOf(app().getSharedPreferences("lead_caller_session", Context.MODE_PRIVATE)
+                .getAll()).contains(PASSWORD));
 
         // Next time: prefilled, and the saved token goes straight on to the Dashboard.
         LoginActivity again = open();

@@ -1,6 +1,8 @@
 package com.syreno.caller.network.dto;
 
-public class StatusDto {
+import java.io.Serializable;
+
+public class StatusDto implements Serializable {
     public int id;
     public String name;
     public String slug;

@@ -1,6 +1,8 @@
 package com.syreno.caller.network.dto;
 
-public class UserLiteDto {
+import java.io.Serializable;
+
+public class UserLiteDto implements Serializable {
     public int id;
     public String name;
     public String email;

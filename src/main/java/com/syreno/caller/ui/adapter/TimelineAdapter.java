@@ -78,6 +78,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.LogVie
                 logStatus.setBackground(background);
             } else {
                 logStatus.setText("Update");
+                DrawableCompat.setTintList(logStatus.getBackground(), null);
             }
             logWhen.setText(Formatters.formatDateTime(log.created_at));
             String notePreview = (log.note != null && !log.note.isEmpty()) ? log.note : "No notes added";
