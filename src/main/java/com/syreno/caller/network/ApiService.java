@@ -40,10 +40,10 @@ public interface ApiService {
     Call<CallerCallResponse> call(@Path("id") int id);
 
     @GET("caller/statuses")
-    Call<Map<String, java.util.List<StatusDto>>> statuses();
+    Call<Map<String, List<StatusDto>>> statuses();
 
     @GET("caller/calls/{id}/timeline")
-    Call<Map<String, java.util.List<StatusLogDto>>> timeline(@Path("id") int id);
+    Call<Map<String, List<StatusLogDto>>> timeline(@Path("id") int id);
 
     @POST("caller/calls/{id}/status")
     Call<UpdateStatusResponse> updateStatus(@Path("id") int id, @Body Map<String, Object> body);

@@ -28,7 +28,7 @@ public class CallRepository {
     private static final String TAG = "CallRepository";
     private final ApiService apiService;
     private final Gson gson = new Gson();
-    private static List<com.syreno.caller.network.dto.StatusDto> statusCache = new ArrayList<>();
+    private static List<StatusDto> statusCache = new ArrayList<>();
 
     public CallRepository() {
         this.apiService = ApiClient.service();
@@ -99,15 +99,15 @@ public class CallRepository {
     }
 
     // ---------- STATUSES ----------
-    public List<com.syreno.caller.network.dto.StatusDto> loadStatuses(boolean force) {
+    public List<StatusDto> loadStatuses(boolean force) {
         if (!force && !statusCache.isEmpty()) {
             return new ArrayList<>(statusCache);
         }
         try {
-            Response<Map<String, List<com.syreno.caller.network.dto.StatusDto>>> resp =
+            Response<Map<String, List<StatusDto>>> resp =
                     apiService.statuses().execute();
             if (resp.isSuccessful() && resp.body() != null) {
-                List<com.syreno.caller.network.dto.StatusDto> data = resp.body().get("data");
+                List<StatusDto> data = resp.body().get("data");
                 if (data != null) {
                     statusCache = new ArrayList<>(data);
                     return new ArrayList<>(data);
@@ -120,7 +120,7 @@ public class CallRepository {
         return Collections.emptyList();
     }
 
-    public List<com.syreno.caller.network.dto.StatusDto> getCachedStatuses() {
+    public List<StatusDto> getCachedStatuses() {
         return new ArrayList<>(statusCache);
     }
 

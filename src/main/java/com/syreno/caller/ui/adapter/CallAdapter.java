@@ -142,7 +142,7 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.CallViewHolder
             // The background is mutated before tinting so the tint stays on this chip, because
             // drawables loaded from the same resource share state and would otherwise recolor
             // other rows.
-            android.graphics.drawable.Drawable background = DrawableCompat.wrap(callStatus.getBackground().mutate());
+            Drawable background = DrawableCompat.wrap(callStatus.getBackground().mutate());
             int color = Formatters.parseColorOrDefault(callStatus.getContext(), status.color, R.color.primaryAccent);
             DrawableCompat.setTint(background, color);
             callStatus.setBackground(background);

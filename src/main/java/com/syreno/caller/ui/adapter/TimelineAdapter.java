@@ -72,7 +72,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.LogVie
                 logStatus.setText(log.status.name);
                 // Mutating before tinting keeps this status color from spreading to other rows
                 // that share the same background drawable.
-                android.graphics.drawable.Drawable background = DrawableCompat.wrap(logStatus.getBackground().mutate());
+                Drawable background = DrawableCompat.wrap(logStatus.getBackground().mutate());
                 int color = Formatters.parseColorOrDefault(logStatus.getContext(), log.status.color, R.color.primaryAccent);
                 DrawableCompat.setTint(background, color);
                 logStatus.setBackground(background);
