@@ -337,11 +337,9 @@ public class CallDetailActivity extends AppCompatActivity {
         }
 
         final String finalNote = note;
-        final String finalContact = contactName;
-        final String finalFollowUp = followUpAt;
         setLoading(true);
         new Thread(() -> {
-            UpdateStatusResponse result = callRepository.updateStatus(targetId, selected.id, finalNote, finalContact, finalFollowUp);
+            UpdateStatusResponse result = callRepository.updateStatus(targetId, selected.id, finalNote, contactName, followUpAt);
             handler.post(() -> {
                 setLoading(false);
                 if (result != null && result.data != null) {

@@ -286,7 +286,7 @@ public class DashboardActivity extends AppCompatActivity {
             PagedResponse<CallDto> response = result.page;
             List<CallDto> data = response != null && response.data != null ? response.data : new ArrayList<>();
             List<CallDto> processed = applySortAndFilter(data);
-            new Handler(Looper.getMainLooper()).post(() -> {
+            handler.post(() -> {
                 setLoading(false);
                 if (fetched != null && !fetched.isEmpty()) {
                     statuses.clear();
