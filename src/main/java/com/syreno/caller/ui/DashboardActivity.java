@@ -327,7 +327,7 @@ public class DashboardActivity extends AppCompatActivity {
     private List<CallDto> applySortAndFilter(List<CallDto> source) {
         List<CallDto> filtered = new ArrayList<>();
         for (CallDto call : source) {
-            long ts = parseReceivedAt(call.received_at);
+            long ts = parseIsoMillis(call.received_at);
             if (sortMode == SortMode.DATE && selectedDayStart != null && selectedDayEnd != null) {
                 if (ts < selectedDayStart || ts >= selectedDayEnd) continue;
             }
@@ -337,15 +337,15 @@ public class DashboardActivity extends AppCompatActivity {
             filtered.add(call);
         }
         filtered.sort((a, b) -> {
-            long ta = parseReceivedAt(a.received_at);
-            long tb = parseReceivedAt(b.received_at);
+            long ta = parseIsoMillis(a.received_at);
+            long tb = parseIsoMillis(b.received_at);
             if (sortMode == SortMode.OLDEST) return Long.compare(ta, tb);
             return Long.compare(tb, ta); // newest and date-filtered fallback
         });
         return filtered;
     }
 
-    private long parseReceivedAt(String iso) {
+    private long parseIsoMillis(String iso) {
         if (iso == null) return 0L;
         try {
             return Instant.parse(iso).toEpochMilli();
@@ -439,12 +439,12 @@ public class DashboardActivity extends AppCompatActivity {
         long now = System.currentTimeMillis();
         for (CallDto call : source) {
             if (call.follow_up_at == null || call.follow_up_at.isEmpty()) continue;
-            long ts = parseReceivedAt(call.follow_up_at);
+            long ts = parseIsoMillis(call.follow_up_at);
             if (ts >= now) {
                 due.add(call);
             }
         }
-        due.sort((a, b) -> Long.compare(parseReceivedAt(a.follow_up_at), parseReceivedAt(b.follow_up_at)));
+        due.sort((a, b) -> Long.compare(parseIsoMillis(a.follow_up_at), parseIsoMillis(b.follow_up_at)));
         return due;
     }
 
